@@ -57,7 +57,7 @@ public class Gallery116840 extends AndromoActivity {
   private boolean wallpaperPending = false;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
-  private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+  private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
   private int thumbnailSize = 0;
   private int columnCount = 0;
@@ -94,7 +94,7 @@ public class Gallery116840 extends AndromoActivity {
 
   @Override
   protected boolean isParentReachable() {
-    return parentChecker.check(this, "material");
+    return parentChecker.isParentReachable(this, "material");
   }
 
   @Override
@@ -144,8 +144,8 @@ public class Gallery116840 extends AndromoActivity {
                 };
                 // Both buttons share one listener, and only the positive button goes on to request
                 // the permission.
-                new android.support.v7.app.c.a(Gallery116840.this).b(permissionRequestText).a(listener).b
-                    (listener).a().show();
+                new android.app.AlertDialog.Builder(Gallery116840.this).setMessage(permissionRequestText).setPositiveButton(android.R.string.ok, listener).setNegativeButton
+                    (android.R.string.cancel, listener).create().show();
               } else {
                 // request permission
                 ActivityCompat.requestPermissions(Gallery116840.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -204,7 +204,7 @@ public class Gallery116840 extends AndromoActivity {
     registerReceiver(wallpaperReceiver, filter);
 
     if (windowColor == -1) {
-      windowColor = PrefsHelper.getWindowColor(this);
+      windowColor = PrefsHelper.readValue(this);
     }
 
     setToolbarTitle(com.cylalor.cateyemakeup.R.string.Gallery116840_activity_title);
@@ -252,7 +252,7 @@ public class Gallery116840 extends AndromoActivity {
 
     final LinearLayout adContentAdLinearLayout = (LinearLayout) findViewById
         (R.id.contentAdLayout);
-    AdLoader.loadContentAd(this, adContentAdLinearLayout);
+    AdLoader.loadAd(this, adContentAdLinearLayout);
   }
 
   @Override
@@ -365,7 +365,7 @@ public class Gallery116840 extends AndromoActivity {
           // away.
           photoViewHolder.thumbnail.setTag(filePathName);
 
-          BitmapDrawable bitmapDrawable = imageLoader.loadBitmap(filePathName, task);
+          BitmapDrawable bitmapDrawable = imageLoader.getBitmap(filePathName, task);
           if (bitmapDrawable != null) {
             photoViewHolder.thumbnail.setImageDrawable(bitmapDrawable);
             photoViewHolder.thumbnail.setTag(null);
@@ -415,7 +415,7 @@ public class Gallery116840 extends AndromoActivity {
           Intent intent = new Intent(Gallery116840.this, viewerClass);
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           intent.putExtra("index_position", position);
-          ActivityLauncher.startActivity(Gallery116840.this, intent);
+          ActivityLauncher.launch(Gallery116840.this, intent);
         } catch (ClassNotFoundException exception) {
         }
       }
@@ -466,7 +466,7 @@ public class Gallery116840 extends AndromoActivity {
     if (wallpaperEnabled) {
       // On versions before GINGERBREAD, unless a chooser is preferred, the asset stream is set as
       // the wallpaper directly and no file is copied.
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserSupported()) {
         // direct set wallpaper
         String assetFilePathString = getPhotoAssetPath(position);
         if (assetFilePathString != "") {
@@ -531,8 +531,8 @@ public class Gallery116840 extends AndromoActivity {
               startActivity(initialOpenIntent);
             } catch (ActivityNotFoundException e) {
               // if wallpaper support available - use that
-              if (WallpaperSupport.isAvailable()) {
-                WallpaperSupport.open(this);
+              if (WallpaperSupport.hasFallback()) {
+                WallpaperSupport.showFallback(this);
               } else {
                 // otherwise set the wallpaper directly
                 try {

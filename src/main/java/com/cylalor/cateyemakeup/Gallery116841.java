@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery116841 extends AndromoActivity {
 
-	private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
+	private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
 
 	int colorTheme = -1;
 	protected RecyclerView recyclerView;
@@ -54,7 +54,7 @@ public class Gallery116841 extends AndromoActivity {
 	private int selectedIndex = -1;
 
 	// Whether wallpaper-related context menu items are offered.
-	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperBlocked();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 
 	// Indicates that the app is currently waiting for the system to notify it that its wallpaper has changed.
@@ -225,7 +225,7 @@ public class Gallery116841 extends AndromoActivity {
     	WallpaperManager wpManager;
 
     	if (wallpaperEnabled) {
-	    	if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSupported())
+	    	if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported())
 	    	{
 				// Get a path to the photo asset.
 				String assetPath = getPhotoAssetPath(photoIndex);
@@ -297,8 +297,8 @@ public class Gallery116841 extends AndromoActivity {
                             // When no app handles the chooser, fall back first to the helper's
                             // chooser, then to setting the wallpaper directly from the asset
                             // stream.
-                            if (WallpaperSupport.canShowChooser()) {
-                                WallpaperSupport.showChooser(this);
+                            if (WallpaperSupport.hasFallback()) {
+                                WallpaperSupport.showFallback(this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -362,7 +362,7 @@ public class Gallery116841 extends AndromoActivity {
 		// matching lifecycle callbacks.
 		registerReceiver(wallpaperReceiver, intentFilter);
 		if (colorTheme == -1) {
-			colorTheme = PrefsHelper.getColorTheme(this);
+			colorTheme = PrefsHelper.readValue(this);
 		}
 		// Set up the toolbar.
 		setToolbarTitle(R.string.Gallery116841_activity_title);
@@ -460,8 +460,8 @@ public class Gallery116841 extends AndromoActivity {
 		    				};
 		
 	    					String message = getString(R.string.file_save_permission_request);
-		    				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-		    				builder.b(message).a(clickHandler).b(clickHandler).a().show();
+		    				android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+		    				builder.setMessage(message).setPositiveButton(android.R.string.ok, clickHandler).setNegativeButton(android.R.string.cancel, clickHandler).create().show();
 	    	            } else {
 	    	                // No explanation needed, we can request the permission.
 	    	                ActivityCompat.requestPermissions(this, new String[]{ android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);

@@ -45,12 +45,12 @@ import java.io.InputStream;
 
 public class Gallery116842 extends AndromoActivity{
 
-	private static AndromoActivity.CompatHelper compatHelper = new AndromoActivity.CompatHelper();
+	private static AndromoActivity.NavigationHelper compatHelper = new AndromoActivity.NavigationHelper();
 	int pendingRequestCode;
 	private int pendingItemId;
 	int prefValue = -1;
 	private int selectedIndex = -1;
-	private boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -88,7 +88,7 @@ public class Gallery116842 extends AndromoActivity{
 
 	@Override
 	protected boolean isParentReachable() {
-		return compatHelper.isCompatible(this, "material");
+		return compatHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class Gallery116842 extends AndromoActivity{
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this).b(permissionHintMessage).a(ocl).b(ocl).a().show();
+								new android.app.AlertDialog.Builder(this).setMessage(permissionHintMessage).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl).create().show();
 							}
 							else {
 								ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -225,7 +225,7 @@ public class Gallery116842 extends AndromoActivity{
 		}
 
 		LinearLayout ll = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadAds(this, ll);
+		AdLoader.loadAd(this, ll);
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class Gallery116842 extends AndromoActivity{
 					Intent contentIntent = new Intent(Gallery116842.this, contentActivityClass);
 					contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					contentIntent.putExtra("index_position", which);
-					ActivityLauncher.start(Gallery116842.this, contentIntent);
+					ActivityLauncher.launch(Gallery116842.this, contentIntent);
 				}
 				catch (ClassNotFoundException e) { /* Nothing to do here */ }
 			}
@@ -349,7 +349,7 @@ public class Gallery116842 extends AndromoActivity{
 					filename = "Gallery116842/gallery_713729_340236_116842/" + fileNames[position];
 					ImageLoadTask newTask = new ImageLoadTask(thumbnailHolder.thumbnailView, filename);
 					thumbnailHolder.thumbnailView.setTag(filename);
-					BitmapDrawable bd = imageLoader.getDrawable(filename, newTask);
+					BitmapDrawable bd = imageLoader.getBitmap(filename, newTask);
 					if (bd != null) {
 						thumbnailHolder.thumbnailView.setImageDrawable(bd);
 						thumbnailHolder.thumbnailView.setTag(null);

@@ -312,7 +312,7 @@ public class Gallery116845 extends AndromoActivity {
 	private boolean shareEnabled = true;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
-	private static AndromoActivity.ParentReachability parentReachability = new AndromoActivity.ParentReachability();
+	private static AndromoActivity.NavigationHelper parentReachability = new AndromoActivity.NavigationHelper();
 	private int thumbnailSize = 0;
 	private int columnCount = 0;
 	private int layoutType = 1;
@@ -324,7 +324,7 @@ public class Gallery116845 extends AndromoActivity {
 			// into WallpaperManager. Otherwise the photo is copied to public storage and handed to
 			// a "set as" chooser.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-					&& !WallpaperSupport.isSetAsAvailable()) {
+					&& !WallpaperSupport.isChooserSupported()) {
 				String assetName = getPhotoAssetPath(row);
 				if (assetName != "") {
 					try {
@@ -388,8 +388,8 @@ public class Gallery116845 extends AndromoActivity {
 								startActivity(galleryIntent);
 							} catch (ActivityNotFoundException e) {
 								/* No app handles the chooser: open the wallpaper picker or set it directly. */
-								if (WallpaperSupport.hasWallpaperPicker()) {
-									WallpaperSupport.openWallpaperPicker(this);
+								if (WallpaperSupport.hasFallback()) {
+									WallpaperSupport.showFallback(this);
 								} else {
 									try {
 										if (assetName != "") {
@@ -452,9 +452,9 @@ public class Gallery116845 extends AndromoActivity {
 									}
 								};
 
-								new android.support.v7.app.c.a(this).b(prompt).a(
-										rationaleListener).b(
-										rationaleListener).a().show();
+								new android.app.AlertDialog.Builder(this).setMessage(prompt).setPositiveButton(android.R.string.ok,
+										rationaleListener).setNegativeButton(android.R.string.cancel,
+										rationaleListener).create().show();
 							} else {
 								// This uses the literal 2, which must stay equal to
 								// permissionRequestCode above.
@@ -533,7 +533,7 @@ public class Gallery116845 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		boolean retVal = parentReachability.isReachable(this, "material");
+		boolean retVal = parentReachability.isParentReachable(this, "material");
 		return retVal;
 	}
 
@@ -593,7 +593,7 @@ public class Gallery116845 extends AndromoActivity {
 			recyclerView.setAdapter(photoAdapter);
 		}
 
-		AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override

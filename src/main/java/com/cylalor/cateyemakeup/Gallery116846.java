@@ -121,7 +121,7 @@ public class Gallery116846 extends AndromoActivity {
             // this image once the holder is recycled. A cache hit clears the tag because nothing
             // is pending.
             pViewHolder.thumbnail.setTag(name);
-            final BitmapDrawable image = this.imageLoader.load(name, task);
+            final BitmapDrawable image = this.imageLoader.getBitmap(name, task);
             if (image != null)
             {
                 pViewHolder.thumbnail.setImageDrawable(image);
@@ -236,7 +236,7 @@ public class Gallery116846 extends AndromoActivity {
         if (this.colorScheme == -1)
         {
             // If color scheme hasn't been set yet, set it now
-            this.colorScheme = PrefsHelper.getColorScheme(this);
+            this.colorScheme = PrefsHelper.readValue(this);
         }
 
         this.setToolbarTitle(R.string.Gallery116846_activity_title);
@@ -285,7 +285,7 @@ public class Gallery116846 extends AndromoActivity {
         }
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, layout);
+        AdLoader.loadAd(this, layout);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class Gallery116846 extends AndromoActivity {
                         // item. Request code 2 must match the case there.
                         this.pendingPermissionRequest = 2;
                         this.pendingItemId = itemId;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Should we show an explanation?
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Show an explanation to the user; the permission is requested again
@@ -363,12 +363,12 @@ public class Gallery116846 extends AndromoActivity {
                                     }
                                 };
 
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery116846.this);
-                                android.support.v7.app.c dialog = builder
-                                        .b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a();
+                                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Gallery116846.this);
+                                android.app.AlertDialog dialog = builder
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create();
                                 dialog.show();
 
                             } else {
@@ -629,7 +629,7 @@ public class Gallery116846 extends AndromoActivity {
         {
             // Before Gingerbread, or when "Set as" is unsupported, the asset is streamed straight
             // into WallpaperManager. Success is reported later by WallpaperChangeReceiver.
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.supportsSetAs())
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.isChooserSupported())
             {
                 // Set the wallpaper directly from the asset
                 String sourceFileUrl = this.getPhotoAssetPath(position);
@@ -696,9 +696,9 @@ public class Gallery116846 extends AndromoActivity {
                         catch (ActivityNotFoundException e)
                         {
                             // No handler available for this intent; try the WallpaperSupport class
-                            if (WallpaperSupport.isAvailable())
+                            if (WallpaperSupport.hasFallback())
                             {
-                                WallpaperSupport.apply(this);
+                                WallpaperSupport.showFallback(this);
                             }
                             else
                             {

@@ -212,7 +212,7 @@ public class Gallery116847 extends AndromoActivity {
         if (wallpaperEnabled) {
 
             // This will check the user's device version and either set the wallpaper directly or present the "set as" chooser
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.hasSetAsSupport()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.isChooserSupported()) {
 
                 // User's operating system doesn't support the "set as" intent, so set the wallpaper directly
                 String assetPhotoFile = getPhotoAssetPath(photoIndex);
@@ -357,7 +357,7 @@ public class Gallery116847 extends AndromoActivity {
                         // Kept so the wallpaper can be applied once the asynchronous permission
                         // result arrives.
                         pendingPhotoIndex = photoIndex;
-                        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -375,7 +375,7 @@ public class Gallery116847 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
@@ -434,7 +434,7 @@ public class Gallery116847 extends AndromoActivity {
         registerReceiver(wallpaperChangedReceiver, wallpaperChangedFilter);
 
         if (cachedId == -1) {
-            cachedId = PrefsHelper.getCachedId(this);
+            cachedId = PrefsHelper.readValue(this);
         }
 
         setToolbarTitle(R.string.Gallery116847_activity_title);
@@ -480,7 +480,7 @@ public class Gallery116847 extends AndromoActivity {
 
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -592,7 +592,7 @@ public class Gallery116847 extends AndromoActivity {
                     // tell whether the view was recycled for another photo; a cache hit clears it
                     // because no load is pending.
                     photoViewHolder.thumbnail.setTag(photo);
-                    BitmapDrawable cachedDrawable = imageLoader.getDrawable(photo, task);
+                    BitmapDrawable cachedDrawable = imageLoader.getBitmap(photo, task);
 
                     if (cachedDrawable != null) {
                         photoViewHolder.thumbnail.setImageDrawable(cachedDrawable);
@@ -637,7 +637,7 @@ public class Gallery116847 extends AndromoActivity {
                     // stacking another copy.
                     tintIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     tintIntent.putExtra("index_position", photoIndex);
-                    ActivityLauncher.start(Gallery116847.this, tintIntent);
+                    ActivityLauncher.launch(Gallery116847.this, tintIntent);
                 } catch (ClassNotFoundException cnfe) {
                 }
             }

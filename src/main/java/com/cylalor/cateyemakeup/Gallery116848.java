@@ -238,7 +238,7 @@ public class Gallery116848 extends AndromoActivity {
         // two implementations follow: a direct one for older versions and one that goes
         // through the system picker.
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.hasPicker())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.isChooserSupported())) {
                 String assetPath = getPhotoAssetPath(menuItemId);
                 if (assetPath != "") {
                     // set the wallpaper from the asset file in the APK
@@ -294,7 +294,7 @@ public class Gallery116848 extends AndromoActivity {
                                 // If no activity can handle the chooser, a registered fallback is
                                 // tried first, then a direct set from the asset.
                                 if (WallpaperSupport.hasFallback()) {
-                                    WallpaperSupport.runFallback(this);
+                                    WallpaperSupport.showFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -399,11 +399,11 @@ public class Gallery116848 extends AndromoActivity {
                                     }
                                 };
                                 // request the permission with additional context
-                                new android.support.v7.app.c.a(this)
-                                        .b(msg)
-                                        .a(cma)
-                                        .b(cma)
-                                        .a()
+                                new android.app.AlertDialog.Builder(this)
+                                        .setMessage(msg)
+                                        .setPositiveButton(android.R.string.ok, cma)
+                                        .setNegativeButton(android.R.string.cancel, cma)
+                                        .create()
                                         .show();
                             } else {
                                 // request the permission directly
@@ -468,7 +468,7 @@ public class Gallery116848 extends AndromoActivity {
         // Reads the style from preferences only once. A value already set on this instance is
         // kept.
         if (styleId == -1) {
-            styleId = PrefsHelper.getStyleId(this);
+            styleId = PrefsHelper.readValue(this);
         }
         setToolbarTitle(R.string.Gallery116848_activity_title);
         // locate the recyclerView
@@ -618,7 +618,7 @@ public class Gallery116848 extends AndromoActivity {
                     // overwritten when recycled
                     imageView.setTag(imageFile);
                     // look up the thumbnail in the cache
-                    BitmapDrawable recycledDrawable = thumbnailCache.loadDrawable(imageFile, imageTask);
+                    BitmapDrawable recycledDrawable = thumbnailCache.getBitmap(imageFile, imageTask);
                     // a cached drawable can be shown right away
                     if (recycledDrawable != null) {
                         imageView.setImageDrawable(recycledDrawable);
