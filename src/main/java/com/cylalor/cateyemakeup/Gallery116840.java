@@ -451,7 +451,7 @@ public class Gallery116840 extends AndromoActivity {
     // Path lookup uses Gallery116840_photo_files, while thumbnails use
     // Gallery116840_photo_index_files. Both arrays must list the same photos in the same order,
     // because one position indexes both, and the position must lie inside this array.
-    if (imageNames[position] != "") {
+    if (!"".equals(imageNames[position])) {
       path = "Gallery116840/gallery_713729_340236_116840/" + imageNames[position];
     } else {
       path = "";
@@ -470,11 +470,10 @@ public class Gallery116840 extends AndromoActivity {
         // direct set wallpaper
         String assetFilePathString = getPhotoAssetPath(position);
         if (assetFilePathString != "") {
-          try {
+          try (InputStream inputStream = getResources().getAssets().open(assetFilePathString)) {
             // The flag is set before setStream so the broadcast that follows can show the success
             // toast. The IOException handler clears it again.
             wallpaperPending = true;
-            InputStream inputStream = getResources().getAssets().open(assetFilePathString);
             WallpaperManager manager = WallpaperManager.getInstance(this);
             manager.setStream(inputStream);
             getActivityTitleForAnalytics();
@@ -490,6 +489,11 @@ public class Gallery116840 extends AndromoActivity {
         if (assetFilePathString != "") {
           // copy file to external storage, then offer it in a chooser
           Uri extractedUri = copyPhotoToPictures(position, wallpaperEnabled);
+          if (extractedUri == null) {
+            Toast.makeText(this, com.cylalor.cateyemakeup.R.string.failed_to_set_wallpaper, Toast
+                .LENGTH_LONG).show();
+            return;
+          }
           File fileOut = new File(extractedUri.getPath());
           String realPath = fileOut.getAbsolutePath();
 
@@ -512,6 +516,9 @@ public class Gallery116840 extends AndromoActivity {
             values.put(MediaStore.Images.Media.DATA, realPath);
             baseUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values);
+          }
+          if (cur != null) {
+            cur.close();
           }
 
           if (baseUri != null) {
@@ -537,9 +544,8 @@ public class Gallery116840 extends AndromoActivity {
                 // otherwise set the wallpaper directly
                 try {
                   if (assetFilePathString != "") {
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(assetFilePathString)) {
                       wallpaperPending = true;
-                      InputStream inputStream = getResources().getAssets().open(assetFilePathString);
                       WallpaperManager manager = WallpaperManager.getInstance(this);
                       manager.setStream(inputStream);
                       getActivityTitleForAnalytics();
@@ -607,8 +613,8 @@ public class Gallery116840 extends AndromoActivity {
 
   /**
    * The copy goes to Pictures/Cat Eye Makeup. In wallpaper mode the name becomes wallpaper plus
-   * the asset's extension, and the counter is added when that name is taken. Copy failures are
-   * only printed, so the returned URI can point to a file that is missing or incomplete.
+   * the asset's extension, and the counter is added when that name is taken. When the copy fails,
+   * the partial file is deleted and null is returned.
    */
   private Uri copyPhotoToPictures(int position, boolean isWallpaperMode) {
     Uri baseUri = null;
@@ -679,6 +685,8 @@ public class Gallery116840 extends AndromoActivity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, baseUri));
           } catch (IOException e) {
             e.printStackTrace();
+            fileOut.delete();
+            baseUri = null;
           }
         }
       }

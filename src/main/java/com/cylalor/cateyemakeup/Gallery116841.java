@@ -74,7 +74,7 @@ public class Gallery116841 extends AndromoActivity {
 	 *
 	 * @param photoIndex The 0-based index of the photo.
 	 * @param isWallpaper If true, the photo is intended to be set as a wallpaper.
-	 * @return A URI for the photo file in the publicly-accessible directory, or null if it could not be determined.
+	 * @return A URI for the photo file in the publicly-accessible directory, or null if it could not be determined or written.
 	 */
 	private Uri saveAssetToPictures(int photoIndex, boolean isWallpaper) {
 		// Determine the path to the asset.
@@ -155,6 +155,8 @@ public class Gallery116841 extends AndromoActivity {
 						return outputUri;
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
+						return null;
 					}
 				}
 				return outputUri;
@@ -172,7 +174,7 @@ public class Gallery116841 extends AndromoActivity {
 		String[] fileNames = getResources().getStringArray(resId);
 		// photoIndex must be a valid index into the photo file array, which is parallel to the
 		// index thumbnail array used by the adapter.
-		return fileNames[photoIndex] != "" ? "Gallery116841/gallery_713729_340236_116841/" + fileNames[photoIndex] : "";
+		return !"".equals(fileNames[photoIndex]) ? "Gallery116841/gallery_713729_340236_116841/" + fileNames[photoIndex] : "";
 	}
 
 	/**
@@ -230,13 +232,12 @@ public class Gallery116841 extends AndromoActivity {
 				// Get a path to the photo asset.
 				String assetPath = getPhotoAssetPath(photoIndex);
 				if (assetPath != "") {
-					try {
+					try (InputStream is = getResources().getAssets().open(assetPath)) {
 						// Set the pending flag before handing the stream over, so the
 						// wallpaper-changed broadcast that follows triggers the success toast. It
 						// is cleared again on failure, so a later unrelated wallpaper change shows
 						// no toast.
 						wallpaperSetPending = true;
-						InputStream is = getResources().getAssets().open(assetPath);
 						wpManager = WallpaperManager.getInstance(this);
 						wpManager.setStream(is);
 						getActivityTitleForAnalytics();
@@ -253,6 +254,10 @@ public class Gallery116841 extends AndromoActivity {
 					// wallpaperEnabled is true on this path, so the file is saved under the
 					// "wallpaper" base name.
 					Uri assetUri = saveAssetToPictures(photoIndex, wallpaperEnabled);
+					if (assetUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
                     String filePath = "";
                     File imageFile = new File(assetUri.getPath());
                     if (imageFile != null) {
@@ -277,6 +282,7 @@ public class Gallery116841 extends AndromoActivity {
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
 
                     if (mediaUri != null) {
                         // ACTION_ATTACH_DATA lets the user pick which app applies the image. The
@@ -303,9 +309,8 @@ public class Gallery116841 extends AndromoActivity {
                                 try {
                                     if (assetPath != "") {
                                         // Fall back to setting the wallpaper directly from the asset stream.
-                                        try {
+                                        try (InputStream is = getResources().getAssets().open(assetPath)) {
                                             wallpaperSetPending = true;
-                                            InputStream is = getResources().getAssets().open(assetPath);
                                             wpManager = WallpaperManager.getInstance(this);
                                             wpManager.setStream(is);
                                             getActivityTitleForAnalytics();

@@ -443,6 +443,8 @@ public class Gallery116842 extends AndromoActivity{
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						writeToFile.delete();
+						uri = null;
 					}
 				}
 				return uri;
@@ -452,7 +454,7 @@ public class Gallery116842 extends AndromoActivity{
 	}
 	private String getAssetPath(int which) {
 		String[] filenames = getResources().getStringArray(R.array.Gallery116842_photo_files);
-		if (filenames[which] != "") {
+		if (!"".equals(filenames[which])) {
 			return "Gallery116842/gallery_713729_340236_116842/" + filenames[which];
 		}
 		else {
@@ -517,6 +519,10 @@ public class Gallery116842 extends AndromoActivity{
 					if (filename != "") {
 
 						Uri uri = saveAssetToPictures(index, wallpaperEnabled);
+						if (uri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File fileIn = new File(uri.getPath());
 						String strImgPath = fileIn.getAbsolutePath();
 						Uri uriTarget = null;
@@ -531,6 +537,9 @@ public class Gallery116842 extends AndromoActivity{
 
 							values.put(MediaStore.Images.Media.DATA, strImgPath);
 							uriTarget = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 
 						if (uriTarget != null) {
@@ -551,10 +560,8 @@ public class Gallery116842 extends AndromoActivity{
 								else {
 									try {
 										if (filename != "") {
-											InputStream stream = null;
-											try {
+											try (InputStream stream = getResources().getAssets().open(filename)) {
 												wallpaperSetPending = true;
-												stream = getResources().getAssets().open(filename);
 												WallpaperManager manager = WallpaperManager.getInstance(this);
 												manager.setStream(stream);
 
@@ -577,10 +584,8 @@ public class Gallery116842 extends AndromoActivity{
 				if (wallpaperEnabled) {
 					String filename = getAssetPath(index);
 					if (filename != "") {
-						InputStream stream = null;
-						try {
+						try (InputStream stream = getResources().getAssets().open(filename)) {
 							wallpaperSetPending = true;
-							stream = getResources().getAssets().open(filename);
 							WallpaperManager manager = WallpaperManager.getInstance(this);
 							manager.setStream(stream);
 

@@ -224,6 +224,8 @@ public class Gallery116845 extends AndromoActivity {
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retVal));
 				} catch (IOException e) {
 					e.printStackTrace();
+					galleryFile.delete();
+					retVal = null;
 				}
 			}
 		}
@@ -235,9 +237,8 @@ public class Gallery116845 extends AndromoActivity {
 		String assetPath = "Gallery116845/gallery_713729_340236_116845/";
 		Resources resources = getResources();
 		String[] filenames = resources.getStringArray(R.array.Gallery116845_photo_files);
-		retVal = filenames[position];
-		if (retVal != "") {
-			retVal = assetPath + retVal;
+		if (!"".equals(filenames[position])) {
+			retVal = assetPath + filenames[position];
 		}
 		return retVal;
 	}
@@ -327,12 +328,11 @@ public class Gallery116845 extends AndromoActivity {
 					&& !WallpaperSupport.isChooserSupported()) {
 				String assetName = getPhotoAssetPath(row);
 				if (assetName != "") {
-					try {
+					try (InputStream is = getResources().getAssets().open(assetName)) {
 						// The flag is raised before setStream so the ACTION_WALLPAPER_CHANGED
 						// receiver shows the success toast. It is cleared on failure so a later
 						// unrelated wallpaper change shows no toast.
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets().open(assetName);
 						WallpaperManager.getInstance(this).setStream(is);
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -347,6 +347,11 @@ public class Gallery116845 extends AndromoActivity {
 					String assetName = getPhotoAssetPath(row);
 					if (assetName != "") {
 						Uri photoFileUri = copyPhotoToStorage(row, wallpaperEnabled);
+						if (photoFileUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+									.show();
+							return;
+						}
 						File photoFile = new File(photoFileUri.getPath());
 						String photoPath = photoFile.getAbsolutePath();
 						Uri photoUri = null;
@@ -374,6 +379,9 @@ public class Gallery116845 extends AndromoActivity {
 							values.put(MediaStore.Images.Media.DATA, photoPath);
 							photoUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (photoUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -393,9 +401,8 @@ public class Gallery116845 extends AndromoActivity {
 								} else {
 									try {
 										if (assetName != "") {
-											try {
+											try (InputStream is = getResources().getAssets().open(assetName)) {
 												wallpaperPending = true;
-												InputStream is = getResources().getAssets().open(assetName);
 												WallpaperManager.getInstance(this).setStream(is);
 												getActivityTitleForAnalytics();
 											} catch (IOException e2) {

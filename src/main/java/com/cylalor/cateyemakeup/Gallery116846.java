@@ -540,6 +540,8 @@ public class Gallery116846 extends AndromoActivity {
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        dest.delete();
+                        fileUri = null;
                     }
                 }
             }
@@ -552,7 +554,7 @@ public class Gallery116846 extends AndromoActivity {
         String[] photoAssets = getResources().getStringArray(R.array.Gallery116846_photo_files);
         // This indexes the array without a bounds check, so position -1 or a value past the end
         // throws ArrayIndexOutOfBoundsException.
-        if (photoAssets[position] != "")
+        if (!"".equals(photoAssets[position]))
         {
             sourceFileUrl = "Gallery116846/gallery_713729_340236_116846/" + photoAssets[position];
         }
@@ -627,7 +629,7 @@ public class Gallery116846 extends AndromoActivity {
     {
         if (this.wallpaperEnabled)
         {
-            // Before Gingerbread, or when "Set as" is unsupported, the asset is streamed straight
+            // Before Gingerbread, when "Set as" is unsupported, the asset is streamed straight
             // into WallpaperManager. Success is reported later by WallpaperChangeReceiver.
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.isChooserSupported())
             {
@@ -635,12 +637,11 @@ public class Gallery116846 extends AndromoActivity {
                 String sourceFileUrl = this.getPhotoAssetPath(position);
                 if (sourceFileUrl != "")
                 {
-                    try {
+                    try (InputStream fd = getResources().getAssets().open(sourceFileUrl)) {
                         // The flag is set before setStream so that the change broadcast, which can
                         // arrive at once, finds it already true. It is reset on failure so that a
                         // later unrelated change does not show a success toast.
                         wallpaperPending = true;
-                        InputStream fd = getResources().getAssets().open(sourceFileUrl);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(fd);
                         this.getActivityTitleForAnalytics();
@@ -662,8 +663,13 @@ public class Gallery116846 extends AndromoActivity {
                 if (sourceFileUrl != "")
                 {
                     fileUri = exportPhoto(position, this.wallpaperEnabled);
-                    // exportPhoto returns null only when the asset path is empty, which was
-                    // checked above, so getPath is reached with a Uri here.
+                    // exportPhoto returns null when the asset path is empty, which was checked
+                    // above, or when the copy failed.
+                    if (fileUri == null)
+                    {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File dest = new File(fileUri.getPath());
                     String filePath = dest.getAbsolutePath();
                     Cursor ca = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] {filePath}, null);
@@ -676,6 +682,10 @@ public class Gallery116846 extends AndromoActivity {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, filePath);
                         newImage = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (ca != null)
+                    {
+                        ca.close();
                     }
 
                     if (newImage != null)
@@ -707,9 +717,8 @@ public class Gallery116846 extends AndromoActivity {
                                     // Fall back to setting the wallpaper directly from the asset
                                     if (sourceFileUrl != "")
                                     {
-                                        try {
+                                        try (InputStream fd = getResources().getAssets().open(sourceFileUrl)) {
                                             wallpaperPending = true;
-                                            InputStream fd = getResources().getAssets().open(sourceFileUrl);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(fd);
                                             this.getActivityTitleForAnalytics();

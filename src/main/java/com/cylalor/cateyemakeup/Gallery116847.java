@@ -131,6 +131,8 @@ public class Gallery116847 extends AndromoActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        assetCopyFile.delete();
+                        resultUri = null;
                     }
                 }
             }
@@ -145,7 +147,7 @@ public class Gallery116847 extends AndromoActivity {
     private String getPhotoAssetPath(int photoIndex) {
         String path = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery116847_photo_files);
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             path = "Gallery116847/gallery_713729_340236_116847/" + photoFiles[photoIndex];
         }
         return path;
@@ -218,12 +220,11 @@ public class Gallery116847 extends AndromoActivity {
                 String assetPhotoFile = getPhotoAssetPath(photoIndex);
 
                 if (assetPhotoFile != "") {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(assetPhotoFile)) {
                         // Set before setStream so the change broadcast, which may arrive at any
                         // time afterwards, finds the flag already raised; it is cleared again on
                         // failure.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(assetPhotoFile);
                         WallpaperManager.getInstance(this).setStream(is);
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
@@ -238,6 +239,10 @@ public class Gallery116847 extends AndromoActivity {
                     // Passing true names the copy "wallpaper", keeping the original extension;
                     // buildUniqueFileUri appends a number if that name is taken.
                     Uri imageUri = copyAssetToPictures(photoIndex, wallpaperEnabled);
+                    if (imageUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Uri resultUri = null;
                     File imageFile = new File(imageUri.getPath());
 
@@ -251,13 +256,16 @@ public class Gallery116847 extends AndromoActivity {
                         int photoId = resultsCursor.getInt(resultsCursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         resultUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
                     } else {
-                        // No media row yet, so one is inserted by hand; if the copy failed and the
-                        // file doesn't exist, resultUri stays null and nothing is launched.
+                        // No media row yet, so one is inserted by hand; if the file doesn't exist,
+                        // resultUri stays null and nothing is launched.
                         if (imageFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, assetCopyFilePath);
                             resultUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+                    if (resultsCursor != null) {
+                        resultsCursor.close();
                     }
 
                     if (resultUri != null) {
@@ -281,9 +289,8 @@ public class Gallery116847 extends AndromoActivity {
                                 // No activity handles the chooser, so set the wallpaper directly
                                 try {
                                     if (assetPhotoFile != "") {
-                                        try {
+                                        try (InputStream is = getResources().getAssets().open(assetPhotoFile)) {
                                             wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open(assetPhotoFile);
                                             WallpaperManager.getInstance(this).setStream(is);
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {

@@ -150,13 +150,15 @@ public class Gallery116848 extends AndromoActivity {
             if (f != null) {
                 // copy the asset to the output file
                 try {
-                    // If the copy fails, the stack trace is printed and the URI is still returned.
-                    // A caller must not assume the file exists.
+                    // If the copy fails, the stack trace is printed, the partial file is deleted
+                    // and null is returned.
                     copyAssetToFile(getResources().getAssets().openFd(assetPath), f);
                     // signal the media scanner
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    f.delete();
+                    imageUri = null;
                 }
             }
         }
@@ -165,7 +167,7 @@ public class Gallery116848 extends AndromoActivity {
 
     private String getPhotoAssetPath(int selectedIndex) {
         String[] photos = getResources().getStringArray(R.array.Gallery116848_photo_files);
-        String filePath = (photos[selectedIndex] != "" ? "Gallery116848/gallery_713729_340236_116848/" + photos[selectedIndex] : "");
+        String filePath = (!"".equals(photos[selectedIndex]) ? "Gallery116848/gallery_713729_340236_116848/" + photos[selectedIndex] : "");
         return filePath;
     }
 
@@ -242,12 +244,11 @@ public class Gallery116848 extends AndromoActivity {
                 String assetPath = getPhotoAssetPath(menuItemId);
                 if (assetPath != "") {
                     // set the wallpaper from the asset file in the APK
-                    try {
+                    try (InputStream input = getResources().getAssets().open(assetPath)) {
                         // Set before the wallpaper call so that WallpaperReceiver shows the
                         // success toast when the ACTION_WALLPAPER_CHANGED broadcast arrives. It is
                         // cleared on failure so that a later, unrelated change shows no toast.
                         wallpaperPending = true;
-                        InputStream input = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(input);
                         getActivityTitleForAnalytics();
@@ -262,6 +263,10 @@ public class Gallery116848 extends AndromoActivity {
                     if (assetPath != "") {
                         // set the wallpaper through the system picker
                         Uri imageUri = saveImageToGallery(menuItemId, canSetWallpaper);
+                        if (imageUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File f = new File(imageUri.getPath());
 
                         // get the content URI for this image so we can use the standard Action_Attach_Data intent
@@ -278,6 +283,9 @@ public class Gallery116848 extends AndromoActivity {
                             values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
                             // register the image with the media store
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (c != null) {
+                            c.close();
                         }
                         if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -299,9 +307,8 @@ public class Gallery116848 extends AndromoActivity {
                                     try {
                                         if (assetPath != "") {
                                             // set the wallpaper from the asset file in the APK
-                                            try {
+                                            try (InputStream input = getResources().getAssets().open(assetPath)) {
                                                 wallpaperPending = true;
-                                                InputStream input = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(input);
                                                 getActivityTitleForAnalytics();
