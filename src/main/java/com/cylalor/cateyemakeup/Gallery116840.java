@@ -117,7 +117,7 @@ public class Gallery116840 extends AndromoActivity {
     boolean result = true;
     int position = item.getItemId();
 
-    if (position != -1) {
+    if (position != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
         case 1:
           if (wallpaperEnabled) {

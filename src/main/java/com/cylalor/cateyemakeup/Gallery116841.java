@@ -113,9 +113,9 @@ public class Gallery116841 extends AndromoActivity {
 				}
 
 				File outputDirectory;
-				// The public Pictures directory API is used from SDK 8. Older versions build the
+				// The public Pictures directory API is used from Froyo. Older versions build the
 				// same path by hand under external storage.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					outputDirectory = new File(
 							Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Cat Eye Makeup");
@@ -227,7 +227,7 @@ public class Gallery116841 extends AndromoActivity {
     	WallpaperManager wpManager;
 
     	if (wallpaperEnabled) {
-	    	if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported())
+	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserSupported())
 	    	{
 				// Get a path to the photo asset.
 				String assetPath = getPhotoAssetPath(photoIndex);

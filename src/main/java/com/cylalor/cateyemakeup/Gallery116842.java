@@ -106,7 +106,7 @@ public class Gallery116842 extends AndromoActivity{
 		boolean ret = true;
 
 		int itemId = item.getItemId();
-		if (itemId != -1) {
+		if (itemId != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case Menu.NONE:
 					ret = super.onContextItemSelected(item);
@@ -547,7 +547,7 @@ public class Gallery116842 extends AndromoActivity{
 							attach.setDataAndType(uriTarget, "image/*");
 							attach.putExtra("mimeType", "image/*");
 							Intent chooserIntent = Intent.createChooser(attach, this.getString(R.string.set_as_chooser_title));
-							chooserIntent.addFlags(268435456);
+							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							this.getActivityTitleForAnalytics();
 							try {

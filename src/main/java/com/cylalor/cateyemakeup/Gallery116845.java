@@ -432,9 +432,9 @@ public class Gallery116845 extends AndromoActivity {
 		boolean retVal = true;
 
 		int v = item.getItemId();
-		// An item id of -1 is RecyclerView.NO_POSITION, meaning the holder was no longer bound
-		// when the menu opened, so the item goes to the superclass.
-		if (v != -1) {
+		// An item id of RecyclerView.NO_POSITION means the holder was no longer bound when the
+		// menu opened, so the item goes to the superclass.
+		if (v != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1:
 					if (wallpaperEnabled){

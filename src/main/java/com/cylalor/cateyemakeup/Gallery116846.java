@@ -330,9 +330,9 @@ public class Gallery116846 extends AndromoActivity {
         boolean result = false;
 
         final int itemId = item.getItemId();
-        // An item id of -1 comes from a holder with no adapter position, so it is handed to the
-        // superclass instead.
-        if (itemId != -1){
+        // An item id of NO_POSITION comes from a holder with no adapter position, so it is handed
+        // to the superclass instead.
+        if (itemId != RecyclerView.NO_POSITION){
             switch (item.getGroupId())
             {
                 case 1:

@@ -354,7 +354,7 @@ public class Gallery116847 extends AndromoActivity {
         // The context menu item id carries the adapter position of the pressed photo, and the
         // group id carries the action (1 wallpaper, 3 share).
         int photoIndex = item.getItemId();
-        if (photoIndex != -1) {
+        if (photoIndex != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -372,9 +372,9 @@ public class Gallery116847 extends AndromoActivity {
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
-                                            // -1 is DialogInterface.BUTTON_POSITIVE; any other
-                                            // button dismisses without asking for the permission.
-                                            case -1:
+                                            // Any other button dismisses without asking for the
+                                            // permission.
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery116847.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                                 break;
                                             default:

@@ -377,7 +377,7 @@ public class Gallery116848 extends AndromoActivity {
     public boolean onContextItemSelected(final MenuItem item) {
         boolean handled = false;
         int photoId = item.getItemId();
-        if (photoId != -1) {
+        if (photoId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: // set as wallpaper
                     if (canSetWallpaper) {
