@@ -209,7 +209,7 @@ public class Gallery116840 extends AndromoActivity {
 
     setToolbarTitle(com.cylalor.cateyemakeup.R.string.Gallery116840_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
           .getDefaultDisplay();
@@ -250,7 +250,7 @@ public class Gallery116840 extends AndromoActivity {
       recyclerView.setAdapter(photoAdapter);
     }
 
-    final LinearLayout adContentAdLinearLayout = (LinearLayout) findViewById
+    final LinearLayout adContentAdLinearLayout = findViewById
         (R.id.contentAdLayout);
     AdLoader.loadAd(this, adContentAdLinearLayout);
   }
@@ -395,7 +395,7 @@ public class Gallery116840 extends AndromoActivity {
           itemView.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) itemView.findViewById(com.cylalor.cateyemakeup.R.id.thumbnail);
+        thumbnail = itemView.findViewById(com.cylalor.cateyemakeup.R.id.thumbnail);
         if (thumbnail != null) {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
         }

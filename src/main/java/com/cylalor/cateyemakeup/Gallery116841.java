@@ -372,7 +372,7 @@ public class Gallery116841 extends AndromoActivity {
 		// Set up the toolbar.
 		setToolbarTitle(R.string.Gallery116841_activity_title);
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (null != recyclerView) {
             // Get the screen size.
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -414,7 +414,7 @@ public class Gallery116841 extends AndromoActivity {
             recyclerView.setAdapter(photoAdapter);
 		}
 
-        LinearLayout activityLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout activityLayout = findViewById(R.id.contentAdLayout);
 
         AdLoader.loadAd(this, activityLayout);
 	}
@@ -673,7 +673,7 @@ public class Gallery116841 extends AndromoActivity {
                 // The context menu is attached only when at least one of its actions is enabled.
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
-                thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnailView = itemView.findViewById(R.id.thumbnail);
                 if (thumbnailView != null) {
                     // Tiles are square at the size computed in onCreate. Adapters are created only
                     // after that computation, so every holder sees the final value.

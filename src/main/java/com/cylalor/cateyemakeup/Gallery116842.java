@@ -192,14 +192,14 @@ public class Gallery116842 extends AndromoActivity{
 
 		setToolbarTitle(R.string.Gallery116842_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / thumbnailSize;
-			if (columnCount < (double)display.getWidth() / (double)thumbnailSize) {
+			if (columnCount < (double)display.getWidth() / thumbnailSize) {
 				columnCount += 1;
 			}
 			thumbnailSize = display.getWidth() / columnCount;
@@ -224,7 +224,7 @@ public class Gallery116842 extends AndromoActivity{
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout ll = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout ll = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, ll);
 	}
 
@@ -296,7 +296,7 @@ public class Gallery116842 extends AndromoActivity{
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnailView = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnailView = itemView.findViewById(R.id.thumbnail);
 
 				if (thumbnailView != null) {
 					thumbnailView.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

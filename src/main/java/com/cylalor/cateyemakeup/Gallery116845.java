@@ -77,7 +77,7 @@ public class Gallery116845 extends AndromoActivity {
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
@@ -564,7 +564,7 @@ public class Gallery116845 extends AndromoActivity {
 		}
 		setToolbarTitle(R.string.Gallery116845_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Thumbnails start at a third of the shorter screen side. Columns are rounded up so
@@ -574,7 +574,7 @@ public class Gallery116845 extends AndromoActivity {
 			// and the size becomes 250.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / thumbnailSize;
-			if (columnCount < ((double) display.getWidth() / (double) thumbnailSize)) {
+			if (columnCount < ((double) display.getWidth() / thumbnailSize)) {
 				columnCount++;
 			}
 			thumbnailSize = display.getWidth() / columnCount;
@@ -600,7 +600,7 @@ public class Gallery116845 extends AndromoActivity {
 			recyclerView.setAdapter(photoAdapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override

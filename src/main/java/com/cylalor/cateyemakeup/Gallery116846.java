@@ -143,7 +143,7 @@ public class Gallery116846 extends AndromoActivity {
                 {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null){
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -241,7 +241,7 @@ public class Gallery116846 extends AndromoActivity {
 
         this.setToolbarTitle(R.string.Gallery116846_activity_title);
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
             int thumbSize = 0;
             WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -250,7 +250,7 @@ public class Gallery116846 extends AndromoActivity {
             // Each thumbnail starts at a third of the shorter screen side. Example: on a 1080x1920
             // display, min(360, 640) = 360, so 1080/360 gives 3 columns.
             thumbSize = Math.min(display.getWidth()/3, display.getHeight()/3);
-            this.columnCount = (int)(display.getWidth() / thumbSize);
+            this.columnCount = display.getWidth() / thumbSize;
             // The integer division truncated, so round the column count up instead. Otherwise a
             // strip of width narrower than a thumbnail would be left empty at the right edge.
             if (this.columnCount < (double) display.getWidth()/thumbSize){
@@ -259,7 +259,7 @@ public class Gallery116846 extends AndromoActivity {
             // Size is recomputed so the columns exactly fill the width. Example: 1080 wide with 3
             // columns gives 360 pixels. This value must be set before any PhotoViewHolder is
             // built, because the holder reads it for its layout params.
-            thumbSize = (int)(display.getWidth() / this.columnCount);
+            thumbSize = display.getWidth() / this.columnCount;
             this.thumbnailSize = thumbSize;
 
             this.recyclerView.setHasFixedSize(true);
@@ -284,7 +284,7 @@ public class Gallery116846 extends AndromoActivity {
             this.recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layout);
     }
 

@@ -479,7 +479,7 @@ public class Gallery116848 extends AndromoActivity {
         }
         setToolbarTitle(R.string.Gallery116848_activity_title);
         // locate the recyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // determine thumbnail size and span count
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -491,7 +491,7 @@ public class Gallery116848 extends AndromoActivity {
             spanCount = dpy.getWidth() / thumbnailSize;
             // 3 is less than 1000 / 333.0 (about 3.003), so the count becomes 4. On a 1080x1920
             // display, 1080 / 360 is exactly 3, so nothing is added.
-            if (spanCount < (double) dpy.getWidth() / (double) thumbnailSize) {
+            if (spanCount < (double) dpy.getWidth() / thumbnailSize) {
                 spanCount++;
             }
             // Recomputing the size from the final column count makes the columns span the width
@@ -520,7 +520,7 @@ public class Gallery116848 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
         // populate the ad layout on the activity main content view
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -656,7 +656,7 @@ public class Gallery116848 extends AndromoActivity {
                 if (canSetWallpaper || canShare) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(
                             new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
