@@ -257,8 +257,7 @@ public class Gallery116840 extends AndromoActivity {
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    boolean result = super.onCreateOptionsMenu(menu);
-    return result;
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
@@ -269,8 +268,7 @@ public class Gallery116840 extends AndromoActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean result = super.onOptionsItemSelected(item);
-    return result;
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -378,8 +376,7 @@ public class Gallery116840 extends AndromoActivity {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext())
           .inflate(com.cylalor.cateyemakeup.R.layout.index_grid_entry, parent, false);
-      PhotoViewHolder holder = new PhotoViewHolder(view);
-      return holder;
+      return new PhotoViewHolder(view);
     }
 
     public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View
@@ -476,7 +473,6 @@ public class Gallery116840 extends AndromoActivity {
             wallpaperPending = true;
             WallpaperManager manager = WallpaperManager.getInstance(this);
             manager.setStream(inputStream);
-            getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperPending = false;
             Toast.makeText(this, com.cylalor.cateyemakeup.R.string.failed_to_set_wallpaper, Toast
@@ -530,7 +526,6 @@ public class Gallery116840 extends AndromoActivity {
                 .cylalor.cateyemakeup.R.string.set_as_chooser_title));
             // NEW_TASK is added so the chooser starts in its own task.
             initialOpenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String activityTitle = getActivityTitleForAnalytics();
 
             // When no app can handle ATTACH_DATA, wallpaper support is opened if available.
             // Otherwise the wallpaper is set directly from the asset.
@@ -548,7 +543,6 @@ public class Gallery116840 extends AndromoActivity {
                       wallpaperPending = true;
                       WallpaperManager manager = WallpaperManager.getInstance(this);
                       manager.setStream(inputStream);
-                      getActivityTitleForAnalytics();
                     } catch (IOException exception) {
                       wallpaperPending = false;
                       Toast.makeText(this, com.cylalor.cateyemakeup.R.string

@@ -170,8 +170,7 @@ public class Gallery116841 extends AndromoActivity {
 	 * Returns the path to the specified photo's asset file, or an empty string if no file name is listed for it.
 	 */
 	private String getPhotoAssetPath(int photoIndex) {
-		int resId = R.array.Gallery116841_photo_files;
-		String[] fileNames = getResources().getStringArray(resId);
+		String[] fileNames = getResources().getStringArray(R.array.Gallery116841_photo_files);
 		// photoIndex must be a valid index into the photo file array, which is parallel to the
 		// index thumbnail array used by the adapter.
 		return !"".equals(fileNames[photoIndex]) ? "Gallery116841/gallery_713729_340236_116841/" + fileNames[photoIndex] : "";
@@ -240,7 +239,6 @@ public class Gallery116841 extends AndromoActivity {
 						wallpaperSetPending = true;
 						wpManager = WallpaperManager.getInstance(this);
 						wpManager.setStream(is);
-						getActivityTitleForAnalytics();
 					} catch (IOException ex) {
 						wallpaperSetPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -295,8 +293,6 @@ public class Gallery116841 extends AndromoActivity {
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // The chooser is started in a new task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getActivityTitleForAnalytics();
-
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
@@ -313,7 +309,6 @@ public class Gallery116841 extends AndromoActivity {
                                             wallpaperSetPending = true;
                                             wpManager = WallpaperManager.getInstance(this);
                                             wpManager.setStream(is);
-                                            getActivityTitleForAnalytics();
                                         } catch (IOException ex) {
                                             wallpaperSetPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -536,9 +531,7 @@ public class Gallery116841 extends AndromoActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-		
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -656,10 +649,8 @@ public class Gallery116841 extends AndromoActivity {
     
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder tHolder = new ThumbnailHolder(view);
-            return tHolder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+            return new ThumbnailHolder(view);
         }
 
         public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
@@ -677,8 +668,7 @@ public class Gallery116841 extends AndromoActivity {
                 if (thumbnailView != null) {
                     // Tiles are square at the size computed in onCreate. Adapters are created only
                     // after that computation, so every holder sees the final value.
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-                    thumbnailView.setLayoutParams(lp);
+                    thumbnailView.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
 

@@ -548,8 +548,6 @@ public class Gallery116842 extends AndromoActivity{
 							attach.putExtra("mimeType", "image/*");
 							Intent chooserIntent = Intent.createChooser(attach, this.getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-							this.getActivityTitleForAnalytics();
 							try {
 								this.startActivity(chooserIntent);
 							}
@@ -564,8 +562,6 @@ public class Gallery116842 extends AndromoActivity{
 												wallpaperSetPending = true;
 												WallpaperManager manager = WallpaperManager.getInstance(this);
 												manager.setStream(stream);
-
-												this.getActivityTitleForAnalytics();
 											}
 											catch (IOException ioe) {
 												wallpaperSetPending = false;
@@ -588,9 +584,6 @@ public class Gallery116842 extends AndromoActivity{
 							wallpaperSetPending = true;
 							WallpaperManager manager = WallpaperManager.getInstance(this);
 							manager.setStream(stream);
-
-							this.getActivityTitleForAnalytics();
-
 						}
 						catch (IOException ioe) {
 							wallpaperSetPending = false;

@@ -215,16 +215,15 @@ public class Gallery116845 extends AndromoActivity {
 					photoFile = null;
 				}
 			}
-			File galleryFile = photoFile;
-			if (galleryFile != null) {
+			if (photoFile != null) {
 				try {
 					// The copy is written first and then the media scanner is told about it, so
 					// the image shows up in gallery apps.
-					copyStream(getResources().getAssets().openFd(pfn), galleryFile);
+					copyStream(getResources().getAssets().openFd(pfn), photoFile);
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retVal));
 				} catch (IOException e) {
 					e.printStackTrace();
-					galleryFile.delete();
+					photoFile.delete();
 					retVal = null;
 				}
 			}
@@ -244,15 +243,13 @@ public class Gallery116845 extends AndromoActivity {
 	}
 
 	private static String uniqueFilePath(String pathTo, String prefX, String postfX) {
-		String retVal;
 		File uniqueFile = new File(pathTo, prefX + postfX);
 		// The names are tried in order, such as wallpaper.jpg, then wallpaper1.jpg, then
 		// wallpaper2.jpg, so an earlier copy is never overwritten.
 		for (int i = 1; uniqueFile.exists(); i++) {
 			uniqueFile = new File(pathTo, prefX + i + postfX);
 		}
-		retVal = "file://" + pathTo + File.separator + uniqueFile.getName();
-		return retVal;
+		return "file://" + pathTo + File.separator + uniqueFile.getName();
 	}
 
 	private static void copyStream(AssetFileDescriptor assetFile, File copyFile)
@@ -334,7 +331,6 @@ public class Gallery116845 extends AndromoActivity {
 						// unrelated wallpaper change shows no toast.
 						wallpaperPending = true;
 						WallpaperManager.getInstance(this).setStream(is);
-						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -390,8 +386,6 @@ public class Gallery116845 extends AndromoActivity {
 							Intent galleryIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							// NEW_TASK lets the chooser's target start in its own task.
 							galleryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getActivityTitleForAnalytics();
-
 							try {
 								startActivity(galleryIntent);
 							} catch (ActivityNotFoundException e) {
@@ -404,7 +398,6 @@ public class Gallery116845 extends AndromoActivity {
 											try (InputStream is = getResources().getAssets().open(assetName)) {
 												wallpaperPending = true;
 												WallpaperManager.getInstance(this).setStream(is);
-												getActivityTitleForAnalytics();
 											} catch (IOException e2) {
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -540,8 +533,7 @@ public class Gallery116845 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		boolean retVal = parentReachability.isParentReachable(this, "material");
-		return retVal;
+		return parentReachability.isParentReachable(this, "material");
 	}
 
 	@Override

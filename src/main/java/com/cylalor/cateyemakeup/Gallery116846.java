@@ -243,24 +243,22 @@ public class Gallery116846 extends AndromoActivity {
 
         this.recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
-            int thumbSize = 0;
             WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
 
             // Each thumbnail starts at a third of the shorter screen side. Example: on a 1080x1920
             // display, min(360, 640) = 360, so 1080/360 gives 3 columns.
-            thumbSize = Math.min(display.getWidth()/3, display.getHeight()/3);
-            this.columnCount = display.getWidth() / thumbSize;
+            this.thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
+            this.columnCount = display.getWidth() / this.thumbnailSize;
             // The integer division truncated, so round the column count up instead. Otherwise a
             // strip of width narrower than a thumbnail would be left empty at the right edge.
-            if (this.columnCount < (double) display.getWidth()/thumbSize){
+            if (this.columnCount < (double) display.getWidth()/this.thumbnailSize){
                 this.columnCount++;
             }
             // Size is recomputed so the columns exactly fill the width. Example: 1080 wide with 3
             // columns gives 360 pixels. This value must be set before any PhotoViewHolder is
             // built, because the holder reads it for its layout params.
-            thumbSize = display.getWidth() / this.columnCount;
-            this.thumbnailSize = thumbSize;
+            this.thumbnailSize = display.getWidth() / this.columnCount;
 
             this.recyclerView.setHasFixedSize(true);
             switch (layoutType) {
@@ -311,17 +309,12 @@ public class Gallery116846 extends AndromoActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean superResult = super.onCreateOptionsMenu(menu);
-        return superResult;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = false;
-
-        result = super.onOptionsItemSelected(item);
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -501,8 +494,7 @@ public class Gallery116846 extends AndromoActivity {
 
                 // Locate the external pictures folder
                 File externalDir = null;
-                int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-                if (currentapiVersion >= android.os.Build.VERSION_CODES.FROYO){
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO){
                     externalDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cat Eye Makeup");
                 } else {
                     externalDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cat Eye Makeup");
@@ -644,7 +636,6 @@ public class Gallery116846 extends AndromoActivity {
                         wallpaperPending = true;
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(fd);
-                        this.getActivityTitleForAnalytics();
                     }
                     catch (IOException e) {
                         // Toast message warning that the wallpaper set action failed
@@ -698,7 +689,6 @@ public class Gallery116846 extends AndromoActivity {
                         // NEW_TASK is added so the chooser can start even though it runs outside
                         // the normal task flow.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        this.getActivityTitleForAnalytics();
                         try
                         {
                             Gallery116846.this.startActivity(chooserIntent);
@@ -721,7 +711,6 @@ public class Gallery116846 extends AndromoActivity {
                                             wallpaperPending = true;
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(fd);
-                                            this.getActivityTitleForAnalytics();
                                         }
                                         catch (IOException e1) {
                                             // Toast message warning that the wallpaper set action failed

@@ -163,8 +163,7 @@ public class Gallery116847 extends AndromoActivity {
             fileUri = filename + i + extension;
             checkFile = new File(directory, fileUri);
         }
-        fileUri = "file://" + directory + File.separator + fileUri;
-        return fileUri;
+        return "file://" + directory + File.separator + fileUri;
     }
 
     /**
@@ -226,7 +225,6 @@ public class Gallery116847 extends AndromoActivity {
                         // failure.
                         wallpaperPending = true;
                         WallpaperManager.getInstance(this).setStream(is);
-                        getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -279,7 +277,6 @@ public class Gallery116847 extends AndromoActivity {
                         Intent chooser = Intent.createChooser(launchCropper, getString(R.string.set_as_chooser_title));
                         // NEW_TASK lets the chooser start in its own task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getActivityTitleForAnalytics();
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException anfe) {
@@ -292,7 +289,6 @@ public class Gallery116847 extends AndromoActivity {
                                         try (InputStream is = getResources().getAssets().open(assetPhotoFile)) {
                                             wallpaperPending = true;
                                             WallpaperManager.getInstance(this).setStream(is);
-                                            getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -611,8 +607,7 @@ public class Gallery116847 extends AndromoActivity {
 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-            PhotoViewHolder photoViewHolder = new PhotoViewHolder(view);
-            return photoViewHolder;
+            return new PhotoViewHolder(view);
         }
 
         public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {

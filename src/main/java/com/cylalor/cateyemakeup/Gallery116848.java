@@ -167,8 +167,7 @@ public class Gallery116848 extends AndromoActivity {
 
     private String getPhotoAssetPath(int selectedIndex) {
         String[] photos = getResources().getStringArray(R.array.Gallery116848_photo_files);
-        String filePath = (!"".equals(photos[selectedIndex]) ? "Gallery116848/gallery_713729_340236_116848/" + photos[selectedIndex] : "");
-        return filePath;
+        return !"".equals(photos[selectedIndex]) ? "Gallery116848/gallery_713729_340236_116848/" + photos[selectedIndex] : "";
     }
 
     /**
@@ -191,8 +190,7 @@ public class Gallery116848 extends AndromoActivity {
                 chkName = file + Integer.toString(index) + ext;
             }
         }
-        String ret = "file://" + strDir + File.separator + chkName;
-        return ret;
+        return "file://" + strDir + File.separator + chkName;
     }
 
     /**
@@ -251,7 +249,6 @@ public class Gallery116848 extends AndromoActivity {
                         wallpaperPending = true;
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(input);
-                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -295,7 +292,6 @@ public class Gallery116848 extends AndromoActivity {
                             // Starting the chooser in a new task keeps it outside this activity's
                             // back stack.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
@@ -311,7 +307,6 @@ public class Gallery116848 extends AndromoActivity {
                                                 wallpaperPending = true;
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(input);
-                                                getActivityTitleForAnalytics();
                                             } catch (IOException eio) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -526,8 +521,7 @@ public class Gallery116848 extends AndromoActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean up = super.onCreateOptionsMenu(menu);
-        return up;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -538,8 +532,7 @@ public class Gallery116848 extends AndromoActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -641,8 +634,7 @@ public class Gallery116848 extends AndromoActivity {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(v);
-            return holder;
+            return new PhotoViewHolder(v);
         }
 
         public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
