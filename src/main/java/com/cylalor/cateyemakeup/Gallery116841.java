@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery116841 extends AndromoActivity {
 
-	private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
 	int colorTheme = -1;
 	protected RecyclerView recyclerView;
@@ -343,7 +343,7 @@ public class Gallery116841 extends AndromoActivity {
 	protected boolean isDetailActivity() { return false; }
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 	@Override
 	protected boolean isToolbarEnabled() { return true; }
@@ -638,9 +638,9 @@ public class Gallery116841 extends AndromoActivity {
     
                     // Get the bitmap via the cache.
                     tHolder.thumbnailView.setTag(thumbnailPath);
-					BitmapDrawable d = imageCache.getBitmap(thumbnailPath, task);
-					if (d != null) {
-						tHolder.thumbnailView.setImageDrawable(d);
+					BitmapDrawable drawable = imageCache.getBitmap(thumbnailPath, task);
+					if (drawable != null) {
+						tHolder.thumbnailView.setImageDrawable(drawable);
 						tHolder.thumbnailView.setTag(null);
 					}
                 }
@@ -675,7 +675,7 @@ public class Gallery116841 extends AndromoActivity {
             @Override
             public final void onClick(View view) {
                 // The position is read at click time, so it reflects the current adapter position.
-                int focusedViewPosition = getAdapterPosition();
+                int position = getAdapterPosition();
                 Intent intent;
                 try {
                     // The detail activity is looked up by name. If the class is absent, the click
@@ -686,7 +686,7 @@ public class Gallery116841 extends AndromoActivity {
                     // stacking another one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The detail screen receives the tapped position under "index_position".
-                    intent.putExtra("index_position", focusedViewPosition);
+                    intent.putExtra("index_position", position);
                     ActivityLauncher.launch(Gallery116841.this, intent);
                 } catch (ClassNotFoundException e) {
                 }
@@ -695,16 +695,16 @@ public class Gallery116841 extends AndromoActivity {
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View view,
                     ContextMenu.ContextMenuInfo menuInfo) {
-                int focusedViewPosition = getAdapterPosition();
+                int position = getAdapterPosition();
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
                     // The position is stored as the item id so onContextItemSelected can recover
                     // it.
-                    menu.add(1, focusedViewPosition, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, focusedViewPosition, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -45,7 +45,7 @@ import java.io.InputStream;
 
 public class Gallery116842 extends AndromoActivity{
 
-	private static AndromoActivity.NavigationHelper compatHelper = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 	int pendingRequestCode;
 	private int pendingItemId;
 	int prefValue = -1;
@@ -88,7 +88,7 @@ public class Gallery116842 extends AndromoActivity{
 
 	@Override
 	protected boolean isParentReachable() {
-		return compatHelper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class Gallery116842 extends AndromoActivity{
 								!= PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String permissionHintMessage = this.getString(R.string.file_save_permission_request);
-								DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
+								DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 									public final void onClick(DialogInterface dialog, int which) {
 										switch (which) {
 											case DialogInterface.BUTTON_POSITIVE:
@@ -135,7 +135,7 @@ public class Gallery116842 extends AndromoActivity{
 										}
 									}
 								};
-								new android.app.AlertDialog.Builder(this).setMessage(permissionHintMessage).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl).create().show();
+								new android.app.AlertDialog.Builder(this).setMessage(permissionHintMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							}
 							else {
 								ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -224,8 +224,8 @@ public class Gallery116842 extends AndromoActivity{
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout ll = findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, ll);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout);
 	}
 
 	@Override
@@ -349,9 +349,9 @@ public class Gallery116842 extends AndromoActivity{
 					filename = "Gallery116842/gallery_713729_340236_116842/" + fileNames[position];
 					ImageLoadTask newTask = new ImageLoadTask(thumbnailHolder.thumbnailView, filename);
 					thumbnailHolder.thumbnailView.setTag(filename);
-					BitmapDrawable bd = imageLoader.getBitmap(filename, newTask);
-					if (bd != null) {
-						thumbnailHolder.thumbnailView.setImageDrawable(bd);
+					BitmapDrawable drawable = imageLoader.getBitmap(filename, newTask);
+					if (drawable != null) {
+						thumbnailHolder.thumbnailView.setImageDrawable(drawable);
 						thumbnailHolder.thumbnailView.setTag(null);
 					}
 				}
@@ -359,11 +359,11 @@ public class Gallery116842 extends AndromoActivity{
 		}
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-			View newMessageView =
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+			View view =
 					LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
 
-			return new ThumbnailHolder(newMessageView);
+			return new ThumbnailHolder(view);
 		}
 
 		public PhotoAdapter(Context context) {
@@ -392,9 +392,9 @@ public class Gallery116842 extends AndromoActivity{
 
 		String filename = getAssetPath(index);
 		if (filename != "") {
-			Uri uri2 = Uri.parse(filename);
-			if (uri2 != null) {
-				String name = uri2.getLastPathSegment();
+			Uri assetUri = Uri.parse(filename);
+			if (assetUri != null) {
+				String name = assetUri.getLastPathSegment();
 				String extension = name.substring(name.lastIndexOf("."));
 				if (isWallpaper) {
 					if (name == null || "".equals(name)) {
@@ -461,13 +461,13 @@ public class Gallery116842 extends AndromoActivity{
 			return "";
 		}
 	}
-	private static String uniqueFileUri(String parentDirName, String firstTry, String lastPart) {
-		String checkName = firstTry + lastPart;
-		File directory = new File(parentDirName, checkName);
+	private static String uniqueFileUri(String parentDirName, String baseName, String extension) {
+		String checkName = baseName + extension;
+		File file = new File(parentDirName, checkName);
 		int i = 0;
-		while (directory.exists()) {
-			checkName = firstTry + (++i) + lastPart;
-			directory = new File(parentDirName, checkName);
+		while (file.exists()) {
+			checkName = baseName + (++i) + extension;
+			file = new File(parentDirName, checkName);
 		}
 
 		return "file://" + parentDirName + File.separator + checkName;

@@ -156,13 +156,13 @@ public class Gallery116845 extends AndromoActivity {
 		}
 	}
 
-	private Uri copyPhotoToStorage(int position, boolean wallpaperOrShare) {
-		String pfn = getPhotoAssetPath(position);
+	private Uri copyPhotoToStorage(int position, boolean isWallpaper) {
+		String assetPath = getPhotoAssetPath(position);
 		Uri retVal = null;
 		Uri fullPhotoUri = null;
 
-		if (pfn != "") {
-			fullPhotoUri = Uri.parse(pfn);
+		if (assetPath != "") {
+			fullPhotoUri = Uri.parse(assetPath);
 		} else {
 			return retVal;
 		}
@@ -172,9 +172,9 @@ public class Gallery116845 extends AndromoActivity {
 			String fileName = fullPhotoUri.getLastPathSegment();
 			String extension = fileName.substring(fileName.lastIndexOf("."));
 			String shortName = fileName;
-			// Wallpaper and share copies are named "wallpaper". Other copies keep the asset's own
+			// Wallpaper copies are named "wallpaper". Other copies keep the asset's own
 			// name, and "image.jpg" is used when the name is empty.
-			if (wallpaperOrShare) {
+			if (isWallpaper) {
 				if (fileName != null && !"".equals(fileName)) {
 					extension = fileName.substring(fileName.lastIndexOf("."));
 					shortName = "wallpaper";
@@ -219,7 +219,7 @@ public class Gallery116845 extends AndromoActivity {
 				try {
 					// The copy is written first and then the media scanner is told about it, so
 					// the image shows up in gallery apps.
-					copyStream(getResources().getAssets().openFd(pfn), photoFile);
+					copyStream(getResources().getAssets().openFd(assetPath), photoFile);
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retVal));
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -242,12 +242,12 @@ public class Gallery116845 extends AndromoActivity {
 		return retVal;
 	}
 
-	private static String uniqueFilePath(String pathTo, String prefX, String postfX) {
-		File uniqueFile = new File(pathTo, prefX + postfX);
+	private static String uniqueFilePath(String pathTo, String baseName, String extension) {
+		File uniqueFile = new File(pathTo, baseName + extension);
 		// The names are tried in order, such as wallpaper.jpg, then wallpaper1.jpg, then
 		// wallpaper2.jpg, so an earlier copy is never overwritten.
 		for (int i = 1; uniqueFile.exists(); i++) {
-			uniqueFile = new File(pathTo, prefX + i + postfX);
+			uniqueFile = new File(pathTo, baseName + i + extension);
 		}
 		return "file://" + pathTo + File.separator + uniqueFile.getName();
 	}
@@ -310,7 +310,7 @@ public class Gallery116845 extends AndromoActivity {
 	private boolean shareEnabled = true;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
-	private static AndromoActivity.NavigationHelper parentReachability = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 	private int thumbnailSize = 0;
 	private int columnCount = 0;
 	private int layoutType = 1;
@@ -404,7 +404,7 @@ public class Gallery116845 extends AndromoActivity {
 														Toast.LENGTH_LONG).show();
 											}
 										}
-									} catch (NullPointerException dpe) {
+									} catch (NullPointerException npe) {
 									}
 								}
 							}
@@ -424,10 +424,10 @@ public class Gallery116845 extends AndromoActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean retVal = true;
 
-		int v = item.getItemId();
+		int position = item.getItemId();
 		// An item id of RecyclerView.NO_POSITION means the holder was no longer bound when the
 		// menu opened, so the item goes to the superclass.
-		if (v != RecyclerView.NO_POSITION) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1:
 					if (wallpaperEnabled){
@@ -435,7 +435,7 @@ public class Gallery116845 extends AndromoActivity {
 						// position is kept in pendingItemId because the permission result arrives
 						// in a later callback.
 						permissionRequestCode = 2;
-						pendingItemId = v;
+						pendingItemId = position;
 						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 							if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String prompt = getString(R.string.file_save_permission_request);
@@ -533,7 +533,7 @@ public class Gallery116845 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentReachability.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override

@@ -629,13 +629,13 @@ public class Gallery116846 extends AndromoActivity {
                 String sourceFileUrl = this.getPhotoAssetPath(position);
                 if (sourceFileUrl != "")
                 {
-                    try (InputStream fd = getResources().getAssets().open(sourceFileUrl)) {
+                    try (InputStream stream = getResources().getAssets().open(sourceFileUrl)) {
                         // The flag is set before setStream so that the change broadcast, which can
                         // arrive at once, finds it already true. It is reset on failure so that a
                         // later unrelated change does not show a success toast.
                         wallpaperPending = true;
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(fd);
+                        wallpaperManager.setStream(stream);
                     }
                     catch (IOException e) {
                         // Toast message warning that the wallpaper set action failed
@@ -663,20 +663,20 @@ public class Gallery116846 extends AndromoActivity {
                     }
                     File dest = new File(fileUri.getPath());
                     String filePath = dest.getAbsolutePath();
-                    Cursor ca = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] {filePath}, null);
+                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] {filePath}, null);
                     Uri newImage = null;
-                    if (ca != null && ca.moveToFirst()) {
-                        int ringId = ca.getInt(ca.getColumnIndex(MediaStore.MediaColumns._ID));
-                        newImage = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(ringId));
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                        newImage = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (dest.exists()) {
                         // Add Android Media Store entry for the image if it's not indexed yet
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, filePath);
                         newImage = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
-                    if (ca != null)
+                    if (cursor != null)
                     {
-                        ca.close();
+                        cursor.close();
                     }
 
                     if (newImage != null)
@@ -707,10 +707,10 @@ public class Gallery116846 extends AndromoActivity {
                                     // Fall back to setting the wallpaper directly from the asset
                                     if (sourceFileUrl != "")
                                     {
-                                        try (InputStream fd = getResources().getAssets().open(sourceFileUrl)) {
+                                        try (InputStream stream = getResources().getAssets().open(sourceFileUrl)) {
                                             wallpaperPending = true;
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(fd);
+                                            wallpaperManager.setStream(stream);
                                         }
                                         catch (IOException e1) {
                                             // Toast message warning that the wallpaper set action failed
@@ -720,7 +720,7 @@ public class Gallery116846 extends AndromoActivity {
 
                                     }
                                 }
-                                catch (NullPointerException alsoPossible)
+                                catch (NullPointerException npe)
                                 {
                                 }
                             }

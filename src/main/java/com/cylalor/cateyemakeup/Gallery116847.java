@@ -583,13 +583,13 @@ public class Gallery116847 extends AndromoActivity {
             return photoFiles.length;
         }
 
-        public final void onBindViewHolder(RecyclerView.ViewHolder pvh, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder pvh, int position) {
 
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) pvh;
 
             if (photoViewHolder != null) {
                 if (photoViewHolder.thumbnail != null) {
-                    String photo = "Gallery116847/gallery_713729_340236_116847/" + photoFiles[i];
+                    String photo = "Gallery116847/gallery_713729_340236_116847/" + photoFiles[position];
                     ImageLoadTask task = new ImageLoadTask(photoViewHolder.thumbnail, photo);
                     // The tag records which asset this view currently expects, so a late load can
                     // tell whether the view was recycled for another photo; a cache hit clears it
@@ -634,12 +634,12 @@ public class Gallery116847 extends AndromoActivity {
                 try {
                     // Resolved by name at run time; if the class is absent the tap does nothing.
                     Class launchClass = Class.forName("com.cylalor.cateyemakeup.Gallery116847_Content");
-                    Intent tintIntent = new Intent(Gallery116847.this, launchClass);
+                    Intent intent = new Intent(Gallery116847.this, launchClass);
                     // CLEAR_TOP reuses an existing content screen in the back stack instead of
                     // stacking another copy.
-                    tintIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    tintIntent.putExtra("index_position", photoIndex);
-                    ActivityLauncher.launch(Gallery116847.this, tintIntent);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("index_position", photoIndex);
+                    ActivityLauncher.launch(Gallery116847.this, intent);
                 } catch (ClassNotFoundException cnfe) {
                 }
             }

@@ -267,13 +267,13 @@ public class Gallery116848 extends AndromoActivity {
                         File f = new File(imageUri.getPath());
 
                         // get the content URI for this image so we can use the standard Action_Attach_Data intent
-                        Cursor c = getContentResolver().query(
+                        Cursor cursor = getContentResolver().query(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 new String[]{MediaStore.Images.ImageColumns._ID},
                                 MediaStore.Images.Media.DATA + "=? ",
                                 new String[]{f.getAbsolutePath()}, null);
-                        if (c != null && c.moveToFirst()) {
-                            int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                             contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (f.exists()) {
                             ContentValues values = new ContentValues();
@@ -281,8 +281,8 @@ public class Gallery116848 extends AndromoActivity {
                             // register the image with the media store
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        if (c != null) {
-                            c.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -387,7 +387,7 @@ public class Gallery116848 extends AndromoActivity {
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // show an explanation of why the permission is needed
                                 CharSequence msg = getString(R.string.file_save_permission_request);
-                                DialogInterface.OnClickListener cma = new DialogInterface.OnClickListener() {
+                                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
@@ -403,8 +403,8 @@ public class Gallery116848 extends AndromoActivity {
                                 // request the permission with additional context
                                 new android.app.AlertDialog.Builder(this)
                                         .setMessage(msg)
-                                        .setPositiveButton(android.R.string.ok, cma)
-                                        .setNegativeButton(android.R.string.cancel, cma)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
                                         .create()
                                         .show();
                             } else {
@@ -618,10 +618,10 @@ public class Gallery116848 extends AndromoActivity {
                     // overwritten when recycled
                     imageView.setTag(imageFile);
                     // look up the thumbnail in the cache
-                    BitmapDrawable recycledDrawable = thumbnailCache.getBitmap(imageFile, imageTask);
+                    BitmapDrawable cachedDrawable = thumbnailCache.getBitmap(imageFile, imageTask);
                     // a cached drawable can be shown right away
-                    if (recycledDrawable != null) {
-                        imageView.setImageDrawable(recycledDrawable);
+                    if (cachedDrawable != null) {
+                        imageView.setImageDrawable(cachedDrawable);
                         // A cached drawable was set immediately, so the tag is cleared and no
                         // pending load claims this view.
                         imageView.setTag(null);
