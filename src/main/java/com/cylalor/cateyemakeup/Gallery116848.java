@@ -434,7 +434,7 @@ public class Gallery116848 extends AndromoActivity {
                                 // The photo is shared through the app's asset content provider,
                                 // using the asset's relative path, so it doesn't need to be copied
                                 // to storage first.
-                                Uri photoUri = Uri.parse("content://com.cylalor.cateyemakeup.provider.FileAssetProvider" + "/" + photo);
+                                Uri photoUri = Uri.parse("content://com.cylalor.cateyemakeup.provider.FileAssetProvider/" + photo);
                                 intent.putExtra(android.content.Intent.EXTRA_STREAM, photoUri);
                                 intent = Intent.createChooser(intent,
                                         getString(R.string.share_using));
@@ -610,8 +610,7 @@ public class Gallery116848 extends AndromoActivity {
                 if (imageView != null) {
                     // Builds the same asset folder path as getPhotoAssetPath, but reads from the
                     // thumbnail index array rather than the full-size photo array.
-                    String imageFile = "Gallery116848" + "/" + "gallery_713729" +
-                            "_" + "340236" + "_" + "116848" + "/" + photoFiles[position];
+                    String imageFile = "Gallery116848/gallery_713729_340236_116848/" + photoFiles[position];
                     ImageLoadTask imageTask = new ImageLoadTask(imageView, imageFile);
                     // setting the tag creates a loose binding between the view and the request
                     // to set this view, keeping duplicate views from having their images
